@@ -1,0 +1,65 @@
+package com.zendedex.trioair.api;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.util.Log;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class ClientManager {
+    public static final String HT_TAG = "ZendedexNetHandlerThread";
+
+    private static ClientManager sharedInstance;
+
+    private OkHttpClient _client = new OkHttpClient();
+    private Request _currentRequest;
+
+    private HandlerThread _ht;
+
+    public static ClientManager getInstance() {
+        if(sharedInstance == null) {
+            sharedInstance = new ClientManager();
+        }
+    return sharedInstance;
+    }
+
+    Runnable _task = new Runnable() {
+        @Override
+        public void run() {
+            _client.newCall(_currentRequest).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    _ht.quit();
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    if (response.isSuccessful()) {
+                        Log.e("OkHttpClient", response.body().string());
+                    }
+                    response.body().close();
+                    _ht.quit();
+                }
+            });
+        }
+    };
+
+    public void executeRequest(Request request) {
+        _ht = new HandlerThread(HT_TAG);
+        if(_ht.getState() == Thread.State.NEW) {
+            _ht.start();
+        }
+        Looper looper =  _ht.getLooper();
+        if(looper == null) return;
+        Handler handler = new Handler(looper);
+        _currentRequest = request;
+        handler.post(_task);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zendedex.trioair.api.enums;
+
+public enum ResponseType {
+    AddTokenResponse,
+    TogglePushResponse,
+    RemoveTokenResponse,
+}

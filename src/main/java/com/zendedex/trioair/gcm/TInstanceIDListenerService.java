@@ -1,0 +1,40 @@
+package com.zendedex.trioair.gcm;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.zendedex.trioair.R;
+
+public class TInstanceIDListenerService extends FirebaseInstanceIdService {
+
+    private static final String TAG = "TInstanceIDListenerService";
+
+    @Override
+    public void onTokenRefresh() {
+
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        try {
+
+            String token = FirebaseInstanceId.getInstance().getToken(getString(R.string.gcm_defaultSenderId), "FCM");
+            RegistrationIntentService.Token = token;
+
+            Log.d("com.zendedex.rotemnet", "Refreshed token");
+            ServerUtilities.register(token);
+
+            sharedPreferences.edit().putBoolean("SENT_TOKEN_TO_SERVER", true).apply();
+
+        } catch (Exception e) {
+            Log.d("com.zendedex.rotemnet", "Failed to complete token refresh: " + e);
+
+
+            sharedPreferences.edit().putBoolean("SENT_TOKEN_TO_SERVER", false).apply();
+
+        }
+
+    }
+
+
+}
