@@ -1,0 +1,116 @@
+package com.zendedex.trioair;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.zendedex.trioair.activities.WebViewMain;
+import com.zendedex.trioair.utils.FileManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.security.KeyStore;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+
+/**
+ * Starts the app as its manifest joins it, with every outside host that the code names routed
+ * through a JVM proxy setting to a local server that answers each path with what a test set.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected final Context app = RuntimeEnvironment.getApplication();
+    protected final Map<String, MockResponse> responses = new ConcurrentHashMap<>();
+    protected MockResponse connectResponse = new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+    protected MockWebServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new MockWebServer();
+        server.useHttps(localhostTls().getSocketFactory(), true);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if ("CONNECT".equals(request.getMethod())) return connectResponse;
+                String path = request.getRequestUrl().encodedPath();
+                MockResponse response = responses.get(path.substring(path.lastIndexOf('/') + 1));
+                return response != null ? response : new MockResponse().setBody("{}");
+            }
+        });
+        server.start();
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", server.getHostName());
+            System.setProperty(scheme + ".proxyPort", String.valueOf(server.getPort()));
+        }
+        Field fileManager = FileManager.class.getDeclaredField("sharedInstance");
+        fileManager.setAccessible(true);
+        fileManager.set(null, null);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        for (String scheme : new String[] {"http", "https"}) {
+            System.clearProperty(scheme + ".proxyHost");
+            System.clearProperty(scheme + ".proxyPort");
+        }
+        server.shutdown();
+    }
+
+    private static SSLContext localhostTls() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = AppTestBase.class.getResourceAsStream("/localhost.p12")) {
+            keyStore.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        return tls;
+    }
+
+    /** Starts the launcher activity with a Pushy token already stored, so it only listens. */
+    protected ActivityController<WebViewMain> startMain(Intent intent) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("deviceToken", "device-token").commit();
+        return Robolectric.buildActivity(WebViewMain.class, intent).setup();
+    }
+
+    /** Runs the main looper until the condition holds, for work that other threads hand back. */
+    protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next request that reached the server through the proxy, tunnels left out. */
+    protected RecordedRequest takeRequest() throws InterruptedException {
+        RecordedRequest request;
+        do {
+            request = server.takeRequest(5, TimeUnit.SECONDS);
+        } while (request != null && "CONNECT".equals(request.getMethod()));
+        return request;
+    }
+}
