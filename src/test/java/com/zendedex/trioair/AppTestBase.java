@@ -2,12 +2,13 @@ package com.zendedex.trioair;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.zendedex.trioair.activities.WebViewMain;
+import com.zendedex.trioair.pushy.PushyRegistrarActivity;
 import com.zendedex.trioair.utils.FileManager;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -41,7 +43,7 @@ import okhttp3.mockwebserver.SocketPolicy;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    protected final Context app = RuntimeEnvironment.getApplication();
+    protected final Application app = RuntimeEnvironment.getApplication();
     protected final Map<String, MockResponse> responses = new ConcurrentHashMap<>();
     protected MockResponse connectResponse = new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
     protected MockWebServer server;
@@ -54,7 +56,7 @@ public abstract class AppTestBase {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if ("CONNECT".equals(request.getMethod())) return connectResponse;
-                String path = request.getRequestUrl().encodedPath();
+                String path = request.getRequestLine().split(" ")[1];
                 MockResponse response = responses.get(path.substring(path.lastIndexOf('/') + 1));
                 return response != null ? response : new MockResponse().setBody("{}");
             }
@@ -64,9 +66,9 @@ public abstract class AppTestBase {
             System.setProperty(scheme + ".proxyHost", server.getHostName());
             System.setProperty(scheme + ".proxyPort", String.valueOf(server.getPort()));
         }
-        Field fileManager = FileManager.class.getDeclaredField("sharedInstance");
-        fileManager.setAccessible(true);
-        fileManager.set(null, null);
+        // A new process: no FileManager made yet, no Pushy token in memory.
+        resetStatic(FileManager.class, "sharedInstance");
+        resetStatic(PushyRegistrarActivity.class, "mDeviceToken");
     }
 
     @After
@@ -78,15 +80,27 @@ public abstract class AppTestBase {
         server.shutdown();
     }
 
-    private static SSLContext localhostTls() throws Exception {
+    private static void resetStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** TLS with the test's localhost certificate: as the server's key, and trusted as a client. */
+    protected static SSLContext localhostTls() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = AppTestBase.class.getResourceAsStream("/localhost.p12")) {
             keyStore.load(in, "changeit".toCharArray());
         }
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(keyStore, "changeit".toCharArray());
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("localhost", keyStore.getCertificate("localhost"));
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
         SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(keys.getKeyManagers(), null, null);
+        tls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
         return tls;
     }
 

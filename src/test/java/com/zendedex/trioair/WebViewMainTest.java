@@ -25,7 +25,6 @@ import com.zendedex.trioair.utils.Prefs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -174,7 +173,7 @@ public class WebViewMainTest extends AppTestBase {
 
         Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.waze"));
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(store, new android.content.pm.ResolveInfo());
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(app).checkActivities(true);
         assertTrue(client.shouldOverrideUrlLoading(web, "waze://?ll=1,2"));
         assertEquals(app.getString(R.string.waze_app_error), ShadowToast.getTextOfLatestToast());
         assertEquals(store.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());

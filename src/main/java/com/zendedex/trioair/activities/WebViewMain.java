@@ -558,6 +558,12 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
     }
 
     private void handlePushExtra(boolean running, Bundle pushNotification) {
+        if (pushNotification.containsKey("Payload")) {
+            mPushData = pushNotification.getString("Payload");
+            if (running) {
+                sendPushData();
+            }
+        }
     }
 
     public static void postToken(final String userName) {

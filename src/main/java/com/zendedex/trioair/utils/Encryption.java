@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * AES/CBC encryption of strings, with a key derived from a pass phrase and a salt (PBKDF2).
- * Encrypted values are Base64 text, each ending with its own line break.
+ * Encrypted values are Base64 text on one line, each ending with its own line break.
  */
 public class Encryption
 {
@@ -39,7 +39,7 @@ public class Encryption
         {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, key, iv);
-            return Base64.encodeToString(cipher.doFinal(data.getBytes(StandardCharsets.UTF_8)), Base64.DEFAULT);
+            return Base64.encodeToString(cipher.doFinal(data.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP) + "\n";
         } catch (Exception e)
         {
             return null;
