@@ -24,7 +24,6 @@ import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -39,45 +38,54 @@ import okhttp3.mockwebserver.SocketPolicy;
 
 /**
  * Starts the app as its manifest joins it, with every outside host that the code names routed
- * through a JVM proxy setting to a local server that answers each path with what a test set.
+ * through JVM proxy settings to local servers that answer each path with what a test set.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected final Map<String, MockResponse> responses = new ConcurrentHashMap<>();
     protected MockResponse connectResponse = new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
-    protected MockWebServer server;
+    /** The proxy for http: URLs, and the one that tunnels https: URLs to a TLS server. */
+    protected final MockWebServer server = new MockWebServer(), tunnel = new MockWebServer();
 
     @Before
-    public void startServer() throws Exception {
-        server = new MockWebServer();
-        server.useHttps(localhostTls().getSocketFactory(), true);
-        server.setDispatcher(new Dispatcher() {
+    public void startServers() throws Exception {
+        Dispatcher dispatcher = new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                if ("CONNECT".equals(request.getMethod())) return connectResponse;
+                if (request.getRequestLine() == null || "CONNECT".equals(request.getMethod())) return connectResponse;
                 String path = request.getRequestLine().split(" ")[1];
                 MockResponse response = responses.get(path.substring(path.lastIndexOf('/') + 1));
                 return response != null ? response : new MockResponse().setBody("{}");
             }
-        });
+
+            @Override
+            public MockResponse peek() {
+                return connectResponse;
+            }
+        };
+        server.setDispatcher(dispatcher);
+        tunnel.setDispatcher(dispatcher);
+        tunnel.useHttps(localhostTls().getSocketFactory(), true);
         server.start();
-        for (String scheme : new String[] {"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", server.getHostName());
-            System.setProperty(scheme + ".proxyPort", String.valueOf(server.getPort()));
-        }
+        tunnel.start();
+        System.setProperty("http.proxyHost", server.getHostName());
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", tunnel.getHostName());
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getPort()));
         // A new process: no FileManager made yet, no Pushy token in memory.
         resetStatic(FileManager.class, "sharedInstance");
         resetStatic(PushyRegistrarActivity.class, "mDeviceToken");
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServers() throws Exception {
         for (String scheme : new String[] {"http", "https"}) {
             System.clearProperty(scheme + ".proxyHost");
             System.clearProperty(scheme + ".proxyPort");
         }
         server.shutdown();
+        tunnel.shutdown();
     }
 
     private static void resetStatic(Class<?> type, String name) throws Exception {
@@ -117,14 +125,5 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The next request that reached the server through the proxy, tunnels left out. */
-    protected RecordedRequest takeRequest() throws InterruptedException {
-        RecordedRequest request;
-        do {
-            request = server.takeRequest(5, TimeUnit.SECONDS);
-        } while (request != null && "CONNECT".equals(request.getMethod()));
-        return request;
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -38,7 +39,7 @@ public class BridgeTest extends AppTestBase {
     }
 
     private JsonObject takePost(String method) throws Exception {
-        RecordedRequest request = takeRequest();
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("POST http://push.example/webservices/ClientsRestCommunicationService.svc/" + method + " HTTP/1.1",
                 request.getRequestLine());
         JsonObject body = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();

@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
+
 public class WebViewMainTest extends AppTestBase {
 
     private WebView webView(WebViewMain activity) {
@@ -177,6 +180,26 @@ public class WebViewMainTest extends AppTestBase {
         assertTrue(client.shouldOverrideUrlLoading(web, "waze://?ll=1,2"));
         assertEquals(app.getString(R.string.waze_app_error), ShadowToast.getTextOfLatestToast());
         assertEquals(store.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aNewVersionClearsTheCacheAndTheSameOneKeepsIt() throws Exception {
+        responses.put("GetLastVersionInfo", new MockResponse().setBody("{\"reponseObj\":{\"VersionID\":\"7\"}}"));
+        WebView first = webView(startMain(null).get());
+        idleUntil(() -> shadowOf(first).wasClearCacheCalled());
+        assertTrue(shadowOf(first).wasClearHistoryCalled());
+        assertEquals("7", new Prefs().getCurrentVersion(app));
+        WebViewMain second = startMain(null).get();
+        idleUntil(() -> !second.clearCache);
+        assertFalse(shadowOf(webView(second)).wasClearCacheCalled());
+    }
+
+    @Test
+    public void aFailedVersionCallClearsTheCache() throws Exception {
+        connectResponse = new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+        WebView web = webView(startMain(null).get());
+        idleUntil(() -> shadowOf(web).wasClearCacheCalled());
+        assertTrue(shadowOf(web).wasClearCacheCalled());
     }
 
     @Test
