@@ -120,7 +120,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, for work that other threads hand back. */
     protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

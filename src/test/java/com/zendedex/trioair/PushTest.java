@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -52,10 +53,10 @@ public class PushTest extends AppTestBase {
             String api = "https://localhost:" + pushyApi.getPort();
             Pushy.setEnterpriseConfig(api, api, app);
             Robolectric.buildActivity(WebViewMain.class).setup();
-            ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+            ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
             assertEquals("Registering device", shadowOf(progress).getMessage());
             idleUntil(() -> !progress.isShowing());
-            assertEquals("POST /register HTTP/1.1", pushyApi.takeRequest().getRequestLine());
+            assertEquals("POST /register HTTP/1.1", pushyApi.takeRequest(5, TimeUnit.SECONDS).getRequestLine());
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(jvmDefault);
         }
@@ -90,7 +91,9 @@ public class PushTest extends AppTestBase {
         assertEquals("Gate 4", opens.getStringExtra("Payload"));
     }
 
+    /** The notifications that one message posts. */
     private List<Notification> firebaseMessage(String payloadType, String payload) {
+        notifications.cancelAll();
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT")
                 .putExtra("from", "sender").putExtra("Message", "msg")
                 .putExtra("PayloadType", payloadType).putExtra("Payload", payload);
@@ -101,10 +104,10 @@ public class PushTest extends AppTestBase {
     @Test
     public void firebaseMessagesNotifyByTheirPayloadType() {
         assertEquals("Boarding", firebaseMessage("0", "Boarding").get(0).tickerText);
-        String opens = shadowOf(firebaseMessage("1", "{\"Payload\":\"p\",\"PayloadType\":2}").get(1).contentIntent)
+        String opens = shadowOf(firebaseMessage("1", "{\"Payload\":\"p\",\"PayloadType\":2}").get(0).contentIntent)
                 .getSavedIntent().getStringExtra("Payload");
         assertTrue(opens, opens.contains("\"mPayloadType\":\"WebApplication\""));
-        assertEquals(2, firebaseMessage("1", "{\"PayloadType\":1}").size());
+        assertTrue(firebaseMessage("1", "{\"PayloadType\":1}").isEmpty());
     }
 
     @Test
@@ -130,6 +133,9 @@ public class PushTest extends AppTestBase {
         new Prefs().setPushToken(app, "saved");
         Robolectric.buildIntentService(RegistrationIntentService.class, start).create().handleIntent();
         assertEquals("saved", RegistrationIntentService.Token);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("SENT_TOKEN_TO_SERVER", "unreadable").commit();
+        Robolectric.buildIntentService(RegistrationIntentService.class, start).create().handleIntent();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("SENT_TOKEN_TO_SERVER", true));
 
         Robolectric.buildService(TInstanceIDListenerService.class).create().startCommand(0, 1);
         assertEquals(token, new Prefs().getPushToken(app));
