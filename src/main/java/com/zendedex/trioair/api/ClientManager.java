@@ -33,10 +33,11 @@ public class ClientManager {
     Runnable _task = new Runnable() {
         @Override
         public void run() {
+            final HandlerThread ht = (HandlerThread) Thread.currentThread();
             _client.newCall(_currentRequest).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    _ht.quit();
+                    ht.quit();
                 }
 
                 @Override
@@ -45,7 +46,7 @@ public class ClientManager {
                         Log.e("OkHttpClient", response.body().string());
                     }
                     response.body().close();
-                    _ht.quit();
+                    ht.quit();
                 }
             });
         }
