@@ -73,6 +73,9 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         System.setProperty("https.proxyHost", tunnel.getHostName());
         System.setProperty("https.proxyPort", String.valueOf(tunnel.getPort()));
+        // The platform trusts the test's certificate, which names the hosts that the app calls.
+        System.setProperty("javax.net.ssl.trustStore", AppTestBase.class.getResource("/localhost.p12").getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         // A new process: no FileManager made yet, no Pushy token in memory.
         resetStatic(FileManager.class, "sharedInstance");
         resetStatic(PushyRegistrarActivity.class, "mDeviceToken");

@@ -35,13 +35,18 @@ public class BridgeTest extends AppTestBase {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "jockey://event/" + id + "?" + URLEncoder.encode(json, "UTF-8")));
         assertEquals("javascript:Jockey.triggerCallback(\"" + id + "\")", shadowOf(web).getLastLoadedUrl());
+        // A real WebView stays on its page after a javascript: URL; Robolectric's takes that URL as its page.
+        web.loadUrl("https://www.vendor.example/home");
         return web;
     }
 
     private JsonObject takePost(String method) throws Exception {
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("POST http://push.example/webservices/ClientsRestCommunicationService.svc/" + method + " HTTP/1.1",
-                request.getRequestLine());
+        RecordedRequest request;
+        do {
+            request = tunnel.takeRequest(5, TimeUnit.SECONDS);
+        } while (!"POST".equals(request.getMethod()));
+        assertEquals("push.example", request.getHeader(":authority"));
+        assertEquals("POST /webservices/ClientsRestCommunicationService.svc/" + method + " HTTP/1.1", request.getRequestLine());
         JsonObject body = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
         assertEquals("YOUR_APPLICATION_UID", body.get("ApplicationUID").getAsString());
         assertEquals("device-token", body.get("Token").getAsString());
@@ -49,7 +54,7 @@ public class BridgeTest extends AppTestBase {
     }
 
     @Test
-    public void storedDetailsGoToAnEncryptedFileAndAddTokenThenBackToThePage() throws Exception {
+    public void storedDetailsGoToAnEncryptedFileAndAddTokenThenBackToTheAppsOwnPage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         WebViewMain activity = startMain(new Intent().putExtra("Payload", "opened-push")).get();
@@ -58,13 +63,16 @@ public class BridgeTest extends AppTestBase {
         assertEquals("dana", body.get("UserUID").getAsString());
         assertEquals("1", body.get("TokenType").getAsString());
 
-        String file = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "ZendedexNet/pryhdhav.txt").toPath()));
+        String file = new String(Files.readAllBytes(new File(app.getFilesDir(), "ZendedexNet/pryhdhav.txt").toPath()));
         assertFalse(file.contains("dana") || file.contains("s3cret"));
 
         WebView web = event(activity, "get_user_details", "{}");
-        assertEquals("Jockey.trigger(\"receive_user_details\", 0, "
-                + "{\"UserName\":\"dana\",\"Password\":\"s3cret\",\"pushNotificationData\":\"opened-push\"})",
-                shadowOf(web).getLastEvaluatedJavascript());
+        String details = "Jockey.trigger(\"receive_user_details\", 0, "
+                + "{\"UserName\":\"dana\",\"Password\":\"s3cret\",\"pushNotificationData\":\"opened-push\"})";
+        assertEquals(details, shadowOf(web).getLastEvaluatedJavascript());
+        web.loadUrl("https://other.example/");
+        event(activity, "get_user_details", "{}");
+        assertEquals(details, shadowOf(web).getLastEvaluatedJavascript());
     }
 
     @Test

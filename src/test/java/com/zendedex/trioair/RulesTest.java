@@ -20,7 +20,9 @@ import com.zenrilix.JockeyImpl;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
@@ -33,7 +35,7 @@ public class RulesTest extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FileManager.getInstance();
-        return new File(Environment.getExternalStorageDirectory(), "ZendedexNet/pryhdhav.txt");
+        return new File(app.getFilesDir(), "ZendedexNet/pryhdhav.txt");
     }
 
     @Test
@@ -66,7 +68,7 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
-    public void pushMessagesFromABundle() {
+    public void pushMessagesFromABundle() throws Exception {
         Bundle text = new Bundle();
         text.putString("Message", "shown?");
         text.putString("Payload", "Gate 4");
@@ -74,6 +76,7 @@ public class RulesTest extends AppTestBase {
         assertEquals(ContentType.Text, message.getContentType());
         assertEquals("Gate 4", message.getContent());
         assertNull(message.getPayloadType());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(message);
 
         Bundle custom = new Bundle();
         custom.putString("PayloadType", "1");
@@ -82,6 +85,7 @@ public class RulesTest extends AppTestBase {
         assertEquals(ContentType.Custom, message.getContentType());
         assertEquals(PayloadType.WebApplicationSilent, message.getPayloadType());
         assertEquals("x", message.payloadCustom.Payload);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(message);
 
         custom.putString("Payload", "{\"PayloadType\":9}");
         assertNull(new ZendedexNetPushMessage(custom).getPayloadType());

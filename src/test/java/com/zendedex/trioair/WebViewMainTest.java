@@ -195,11 +195,19 @@ public class WebViewMainTest extends AppTestBase {
     }
 
     @Test
-    public void aFailedVersionCallClearsTheCache() throws Exception {
+    public void aFailedOrUntrustedVersionCallClearsTheCache() throws Exception {
         connectResponse = new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
         WebView web = webView(startMain(null).get());
         idleUntil(() -> shadowOf(web).wasClearCacheCalled());
         assertTrue(shadowOf(web).wasClearCacheCalled());
+
+        connectResponse = new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+        responses.put("GetLastVersionInfo", new MockResponse().setBody("{\"reponseObj\":{\"VersionID\":\"7\"}}"));
+        System.clearProperty("javax.net.ssl.trustStore");
+        WebView untrusted = webView(startMain(null).get());
+        idleUntil(() -> shadowOf(untrusted).wasClearCacheCalled());
+        assertTrue(shadowOf(untrusted).wasClearCacheCalled());
+        assertEquals("", new Prefs().getCurrentVersion(app));
     }
 
     @Test

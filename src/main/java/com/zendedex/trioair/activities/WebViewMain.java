@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v7.app.ActionBar;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,6 +59,7 @@ import com.zendedex.trioair.utils.PermissionsUtils;
 import com.zendedex.trioair.utils.Prefs;
 
 import java.io.IOException;
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -65,6 +68,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
@@ -72,6 +76,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -146,7 +151,7 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
             browser.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         browser.setPadding(0, 0, 0, 0);
@@ -401,7 +406,10 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
     }
 
     public void sendUserDetails() {
-        // SEND user name, password and push data back to page.
+        // SEND user name, password and push data back to page, if it is on the app's own host.
+        if (!TextUtils.equals(Uri.parse(prefs.getUrl(this)).getHost(), Uri.parse(String.valueOf(browser.getUrl())).getHost())) {
+            return;
+        }
         final FileManager.User user = FileManager.getInstance().Read();
         Log.i(MyApp.TAG, "UserName: " + user.username);
         LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
@@ -528,6 +536,7 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
 
                 } catch (Exception e) {
                     Log.d("Exception", "Response error GetVersion ");
+                    manageCache();
                 }
             }
         });
@@ -591,7 +600,10 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
 
     static OkHttpClient getUnsafeOkHttpClient() {
         try {
-            final TrustManager[] trustAllCerts = new TrustManager[] {
+            final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            final X509TrustManager platformTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
+            final TrustManager[] trustManagers = new TrustManager[] {
                     new X509TrustManager() {
                         @Override
                         public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
@@ -599,6 +611,7 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
 
                         @Override
                         public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
+                            platformTrustManager.checkServerTrusted(chain, authType);
                         }
 
                         @Override
@@ -608,14 +621,14 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
                     }
             };
             final SSLContext sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, trustAllCerts, new java.security.SecureRandom());
+            sslContext.init(null, trustManagers, new java.security.SecureRandom());
             final javax.net.ssl.SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.sslSocketFactory(sslSocketFactory);
             builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return OkHostnameVerifier.INSTANCE.verify(hostname, session);
                 }
             });
             OkHttpClient okHttpClient = builder.build();

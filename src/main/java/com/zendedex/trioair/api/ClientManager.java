@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.io.IOException;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -19,7 +21,7 @@ public class ClientManager {
     private static ClientManager sharedInstance;
 
     private OkHttpClient _client = new OkHttpClient();
-    private Request _currentRequest;
+    private final Queue<Request> _requests = new ConcurrentLinkedQueue<>();
 
     private HandlerThread _ht;
 
@@ -34,7 +36,7 @@ public class ClientManager {
         @Override
         public void run() {
             final HandlerThread ht = (HandlerThread) Thread.currentThread();
-            _client.newCall(_currentRequest).enqueue(new Callback() {
+            _client.newCall(_requests.poll()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     ht.quit();
@@ -60,7 +62,7 @@ public class ClientManager {
         Looper looper =  _ht.getLooper();
         if(looper == null) return;
         Handler handler = new Handler(looper);
-        _currentRequest = request;
+        _requests.add(request);
         handler.post(_task);
     }
 }

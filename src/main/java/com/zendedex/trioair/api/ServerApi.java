@@ -12,7 +12,7 @@ public class ServerApi {
     }
 
     public static final String APP_UID = "YOUR_APPLICATION_UID";
-    public static final String BASE_URL = "http://push.example/webservices/ClientsRestCommunicationService.svc";
+    public static final String BASE_URL = "https://push.example/webservices/ClientsRestCommunicationService.svc";
     public static final String ZENDEDEX_BASE_URL = "https://api.example/Services/AllServices.svc";
     public static final String TOKEN_TYPE = "1";
 

@@ -10,7 +10,7 @@ public class GCMRegistrarActivity extends AppCompatActivity {
     public static String ApplicationUID = "YOUR_APPLICATION_UID";
     public static String TokenType = "1";
     public static String UserUID = "example-user";
-    public static String BaseUrl = "http://pushserver.example/webservices/ClientsRestCommunicationService.svc";
+    public static String BaseUrl = "https://pushserver.example/webservices/ClientsRestCommunicationService.svc";
     public static Activity mContext;
     String regId = "";
     AsyncTask<Void, Void, Void> mRegisterTask;
@@ -27,5 +27,8 @@ public class GCMRegistrarActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mContext == this) {
+            mContext = null;
+        }
     }
 }

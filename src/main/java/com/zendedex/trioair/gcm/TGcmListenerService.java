@@ -51,6 +51,7 @@ public class TGcmListenerService extends FirebaseMessagingService {
             }
 
         } catch (Exception e) {
+            Log.e(TAG, "Push message failed", e);
         }
     }
 

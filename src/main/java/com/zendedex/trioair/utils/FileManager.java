@@ -45,7 +45,7 @@ public class FileManager
         if (PermissionsUtils.checkReadWriteExternalStoragePermissions(MyApp.getSharedInstance()) &&
                 isExternalStorageWritable() && isExternalStorageReadable())
         {
-            File root = new File(Environment.getExternalStorageDirectory() + "/ZendedexNet");
+            File root = new File(MyApp.getSharedInstance().getFilesDir() + "/ZendedexNet");
             if (!root.exists())
                 root.mkdirs();
             String fileName = "pryhdhav.txt";
@@ -73,12 +73,10 @@ public class FileManager
         String u = encryption.encryptOrNull(username);
         String p = encryption.encryptOrNull(password);
 
-        try
+        try (FileWriter fw = new FileWriter(this.file))
         {
-            FileWriter fw = new FileWriter(this.file);
             fw.write(u);
             fw.write(p);
-            fw.close();
         }
         catch (Exception e)
         {
@@ -97,9 +95,8 @@ public class FileManager
             return new User(username, password);
         }
 
-        try
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(this.file))))
         {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(this.file)));
             String u = bufferedReader.readLine();
             if (u == null)
                 u = "";

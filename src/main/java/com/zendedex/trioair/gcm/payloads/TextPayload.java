@@ -1,9 +1,11 @@
 package com.zendedex.trioair.gcm.payloads;
 
+import java.io.Serializable;
+
 /**
  * Wraps the raw payload string unchanged as Text. No JSON parsing happens here.
  */
-public class TextPayload
+public class TextPayload implements Serializable
 {
     public String Text;
 
