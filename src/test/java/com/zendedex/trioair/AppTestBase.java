@@ -38,19 +38,20 @@ import okhttp3.mockwebserver.SocketPolicy;
 
 /**
  * Starts the app as its manifest joins it, with every outside host that the code names routed
- * through JVM proxy settings to local servers that answer each path with what a test set.
+ * through the JVM's https proxy setting to a local TLS server that answers each path with what a
+ * test set.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected final Map<String, MockResponse> responses = new ConcurrentHashMap<>();
     protected MockResponse connectResponse = new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
-    /** The proxy for http: URLs, and the one that tunnels https: URLs to a TLS server. */
-    protected final MockWebServer server = new MockWebServer(), tunnel = new MockWebServer();
+    /** The proxy that tunnels https: URLs to a TLS server. */
+    protected final MockWebServer tunnel = new MockWebServer();
 
     @Before
     public void startServers() throws Exception {
-        Dispatcher dispatcher = new Dispatcher() {
+        tunnel.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getRequestLine() == null || "CONNECT".equals(request.getMethod())) return connectResponse;
@@ -63,14 +64,9 @@ public abstract class AppTestBase {
             public MockResponse peek() {
                 return connectResponse;
             }
-        };
-        server.setDispatcher(dispatcher);
-        tunnel.setDispatcher(dispatcher);
+        });
         tunnel.useHttps(localhostTls().getSocketFactory(), true);
-        server.start();
         tunnel.start();
-        System.setProperty("http.proxyHost", server.getHostName());
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         System.setProperty("https.proxyHost", tunnel.getHostName());
         System.setProperty("https.proxyPort", String.valueOf(tunnel.getPort()));
         // The platform trusts the test's certificate, which names the hosts that the app calls.
@@ -83,11 +79,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServers() throws Exception {
-        for (String scheme : new String[] {"http", "https"}) {
-            System.clearProperty(scheme + ".proxyHost");
-            System.clearProperty(scheme + ".proxyPort");
-        }
-        server.shutdown();
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         tunnel.shutdown();
     }
 
