@@ -60,13 +60,10 @@ import com.zendedex.trioair.utils.Prefs;
 
 import java.io.IOException;
 import java.security.KeyStore;
-import java.security.cert.CertificateException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -504,7 +501,7 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
     private void GetVersion() {
         Log.e("API ", "CALL => GetVersion()");
         String url = "https://www.app-host.example/Services/AllServices.svc/GetLastVersionInfo";
-        OkHttpClient client = getUnsafeOkHttpClient();
+        OkHttpClient client = getOkHttpClient();
 
         Request request = new Request.Builder()
                 .url(url)
@@ -598,41 +595,17 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
         ClientManager.getInstance().executeRequest(request.getRequest());
     }
 
-    static OkHttpClient getUnsafeOkHttpClient() {
+    static OkHttpClient getOkHttpClient() {
         try {
             final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init((KeyStore) null);
-            final X509TrustManager platformTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
-            final TrustManager[] trustManagers = new TrustManager[] {
-                    new X509TrustManager() {
-                        @Override
-                        public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
-                        }
-
-                        @Override
-                        public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
-                            platformTrustManager.checkServerTrusted(chain, authType);
-                        }
-
-                        @Override
-                        public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                            return new java.security.cert.X509Certificate[]{};
-                        }
-                    }
-            };
+            final X509TrustManager trustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
             final SSLContext sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, trustManagers, new java.security.SecureRandom());
-            final javax.net.ssl.SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-            OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.sslSocketFactory(sslSocketFactory);
-            builder.hostnameVerifier(new HostnameVerifier() {
-                @Override
-                public boolean verify(String hostname, SSLSession session) {
-                    return OkHostnameVerifier.INSTANCE.verify(hostname, session);
-                }
-            });
-            OkHttpClient okHttpClient = builder.build();
-            return okHttpClient;
+            sslContext.init(null, new TrustManager[] { trustManager }, new java.security.SecureRandom());
+            return new OkHttpClient.Builder()
+                    .sslSocketFactory(sslContext.getSocketFactory(), trustManager)
+                    .hostnameVerifier(OkHostnameVerifier.INSTANCE)
+                    .build();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
