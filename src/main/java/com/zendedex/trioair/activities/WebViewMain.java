@@ -87,7 +87,7 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
     public boolean clearCache = true;
     private Context context;
     private WebView browser;
-    private EditText dialogUser;
+    private EditText dialogPassword;
     private myWebClient webViewClient;
     private Jockey jockey;
     private AlertDialog adminDialog;
@@ -204,15 +204,15 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
 
         builder.setView(dialogView);
 
-        dialogUser = (EditText) dialogView.findViewById(R.id.password_et);
+        dialogPassword = (EditText) dialogView.findViewById(R.id.password_et);
 
         Button btnSignIn = (Button) dialogView.findViewById(R.id.login_btn);
         btnSignIn.setTag(activity);
         btnSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String user = dialogUser.getText().toString();
-                if (user.equals(getString(R.string.password))) {
+                final String password = dialogPassword.getText().toString();
+                if (password.equals(getString(R.string.password))) {
                     Toast.makeText((Activity) v.getTag(), R.string.login_success, Toast.LENGTH_LONG).show();
                     adminDialog.dismiss();
                     Intent intent = new Intent(WebViewMain.this, Settings.class);
