@@ -54,6 +54,7 @@ import com.zendedex.trioair.api.requests.TogglePushRequest;
 import com.zendedex.trioair.events.ConnectionEvent;
 import com.zendedex.trioair.model.VersionObj;
 import com.zendedex.trioair.pushy.PushyRegistrarActivity;
+import com.zendedex.trioair.utils.Consts;
 import com.zendedex.trioair.utils.FileManager;
 import com.zendedex.trioair.utils.PermissionsUtils;
 import com.zendedex.trioair.utils.Prefs;
@@ -142,12 +143,12 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
         browser.getSettings().setDomStorageEnabled(true);
         browser.getSettings().setDatabaseEnabled(true);
         browser.getSettings().setLoadsImagesAutomatically(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             browser.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             browser.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
@@ -270,14 +271,14 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
 
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(@NonNull WebView view, @NonNull WebResourceRequest req, @NonNull WebResourceError rerr) {
             onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
         }
 
         @Override
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             return handleOverrideUrlLoading(view, request.getUrl().toString());
         }
@@ -322,14 +323,14 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
         if (url == null || url.isEmpty()) {
             return false;
         }
-        if (url.startsWith("tel:") || url.startsWith("mailto:") || url.startsWith("waze:") || url.startsWith("sms:")) {
+        if (url.startsWith(Consts.TEL_PREFIX) || url.startsWith(Consts.EMAIL_PREFIX) || url.startsWith(Consts.WAZE_PREFIX) || url.startsWith(Consts.SMS_PREFIX)) {
             try {
                 view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (ActivityNotFoundException e) {
-                if (url.startsWith("waze:")) {
+                if (url.startsWith(Consts.WAZE_PREFIX)) {
                     Toast.makeText(view.getContext(), R.string.waze_app_error, Toast.LENGTH_SHORT).show();
                     // Waze is not installed, fall back to a geo: link
-                    String wazeUrl = "geo:" + url.substring(5) + "&navigate=yes";
+                    String wazeUrl = "geo:" + url.substring(Consts.WAZE_PREFIX.length()) + "&navigate=yes";
                     try {
                         view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(wazeUrl)));
                     } catch (ActivityNotFoundException e2) {
@@ -616,7 +617,7 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
                                            @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1:
+            case PermissionsUtils.REQUEST_EXTERNAL_STORAGE:
                 sendUserDetails();
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.zendedex.trioair.R;
+import com.zendedex.trioair.utils.Consts;
 import com.zendedex.trioair.utils.Prefs;
 
 public class RegistrationIntentService extends IntentService {
@@ -26,7 +27,7 @@ public class RegistrationIntentService extends IntentService {
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         try {
-                boolean sent_push_token_to_server = sharedPreferences.getBoolean("SENT_TOKEN_TO_SERVER", false);
+                boolean sent_push_token_to_server = sharedPreferences.getBoolean(Consts.SENT_TOKEN_TO_SERVER, false);
                 if (sent_push_token_to_server) {
                     final Prefs prefs = new Prefs();
                     Token = prefs.getPushToken(this);
@@ -38,12 +39,12 @@ public class RegistrationIntentService extends IntentService {
 
                     ServerUtilities.register(Token);
 
-                    sharedPreferences.edit().putBoolean("SENT_TOKEN_TO_SERVER", true).apply();
+                    sharedPreferences.edit().putBoolean(Consts.SENT_TOKEN_TO_SERVER, true).apply();
 
                 }
         } catch (Exception e) {
             Log.d(TAG, "Failed to complete token refresh", e);
-            sharedPreferences.edit().putBoolean("SENT_TOKEN_TO_SERVER", false).apply();
+            sharedPreferences.edit().putBoolean(Consts.SENT_TOKEN_TO_SERVER, false).apply();
 
         }
     }

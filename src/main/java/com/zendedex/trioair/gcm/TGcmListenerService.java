@@ -56,7 +56,7 @@ public class TGcmListenerService extends FirebaseMessagingService {
     }
 
     public int getSmallIcon() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return R.drawable.ic_stat_zendedex_small_logo_white;
         } else {
             return R.drawable.ic_launcher_1;

@@ -6,7 +6,9 @@ import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.zendedex.trioair.MyApp;
 import com.zendedex.trioair.R;
+import com.zendedex.trioair.utils.Consts;
 
 public class TInstanceIDListenerService extends FirebaseInstanceIdService {
 
@@ -21,16 +23,16 @@ public class TInstanceIDListenerService extends FirebaseInstanceIdService {
             String token = FirebaseInstanceId.getInstance().getToken(getString(R.string.gcm_defaultSenderId), "FCM");
             RegistrationIntentService.Token = token;
 
-            Log.d("com.zendedex.rotemnet", "Refreshed token");
+            Log.d(MyApp.TAG, "Refreshed token");
             ServerUtilities.register(token);
 
-            sharedPreferences.edit().putBoolean("SENT_TOKEN_TO_SERVER", true).apply();
+            sharedPreferences.edit().putBoolean(Consts.SENT_TOKEN_TO_SERVER, true).apply();
 
         } catch (Exception e) {
-            Log.d("com.zendedex.rotemnet", "Failed to complete token refresh: " + e);
+            Log.d(MyApp.TAG, "Failed to complete token refresh: " + e);
 
 
-            sharedPreferences.edit().putBoolean("SENT_TOKEN_TO_SERVER", false).apply();
+            sharedPreferences.edit().putBoolean(Consts.SENT_TOKEN_TO_SERVER, false).apply();
 
         }
 

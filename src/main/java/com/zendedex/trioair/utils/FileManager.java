@@ -52,7 +52,7 @@ public class FileManager
             this.file = new File(root, fileName);
             if (!this.file.exists())
             {
-                Log.d("com.zendedex.rotemnet", "*** Creating new file EXTERNAL");
+                Log.d(MyApp.TAG, "*** Creating new file EXTERNAL");
                 this.file.createNewFile();
             }
         }
@@ -64,11 +64,11 @@ public class FileManager
         {
             prefs.saveUsername(MyApp.getSharedInstance(), username);
             prefs.savePassword(MyApp.getSharedInstance(), password);
-            Log.d("com.zendedex.rotemnet", "*** Write to SharedPreference: " + username);
+            Log.d(MyApp.TAG, "*** Write to SharedPreference: " + username);
             return;
         }
 
-        Log.d("com.zendedex.rotemnet", "*** Write to File: " + username);
+        Log.d(MyApp.TAG, "*** Write to File: " + username);
 
         String u = encryption.encryptOrNull(username);
         String p = encryption.encryptOrNull(password);
@@ -91,7 +91,7 @@ public class FileManager
         {
             String username = prefs.getUsername(MyApp.getSharedInstance());
             String password = prefs.getPassword(MyApp.getSharedInstance());
-            Log.d("com.zendedex.rotemnet", "*** Read from SharedPreference: " + username);
+            Log.d(MyApp.TAG, "*** Read from SharedPreference: " + username);
             return new User(username, password);
         }
 
@@ -110,7 +110,7 @@ public class FileManager
             String username = this.encryption.decryptOrNull(u);
             String password = this.encryption.decryptOrNull(p);
 
-            Log.d("com.zendedex.rotemnet", "*** Read from File: " + username);
+            Log.d(MyApp.TAG, "*** Read from File: " + username);
 
             return new User(username, password);
         }

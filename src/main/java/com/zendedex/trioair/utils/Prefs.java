@@ -30,7 +30,7 @@ public class Prefs
     public String getUrl(Context context)
     {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String url = prefs.getString(PREFS_URL_KEY, "https://www.vendor.example");
+        String url = prefs.getString(PREFS_URL_KEY, Consts.BASE_URL);
         return url;
     }
 

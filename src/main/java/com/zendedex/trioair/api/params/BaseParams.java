@@ -1,7 +1,9 @@
 package com.zendedex.trioair.api.params;
 
+import com.zendedex.trioair.api.ServerApi;
+
 public class BaseParams {
-    public String ApplicationUID = "YOUR_APPLICATION_UID";
+    public String ApplicationUID = ServerApi.APP_UID;
     public String Token;
     public String UserUID;
 

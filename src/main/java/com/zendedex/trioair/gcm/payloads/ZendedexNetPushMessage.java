@@ -43,7 +43,7 @@ public class ZendedexNetPushMessage implements Serializable
 	{
 		// A null message is stored as an empty string, so getContent never returns null after this
 		// setter runs.
-		this.mContent = (content == null) ? "" : content;
+		this.mContent = (content == null) ? ARGS_DEFAULT_MESSAGE : content;
 	}
 
 	public String getPayload()
@@ -55,7 +55,7 @@ public class ZendedexNetPushMessage implements Serializable
 	{
 		// A null payload becomes an empty JSON object, so the Gson and TextPayload branches never
 		// receive null.
-		this.mPayload = (payload == null) ? "{}" : payload;
+		this.mPayload = (payload == null) ? ARGS_DEFAULT_PAYLOAD : payload;
 	}
 
 
@@ -66,7 +66,7 @@ public class ZendedexNetPushMessage implements Serializable
 
 	public void setContentType(String contentType)
 	{
-		setContentType(Integer.valueOf(contentType == null ? "0" : contentType));
+		setContentType(Integer.valueOf(contentType == null ? ARGS_DEFAULT_PAYLOAD_TYPE : contentType));
 	}
 
 	/**
