@@ -13,17 +13,15 @@ import com.zendedex.trioair.utils.Prefs;
 public class Settings extends Activity {
 
     private EditText server;
-    private Activity activity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         final Prefs prefs = new Prefs();
-        activity = this;
 
-        server = (EditText) findViewById(R.id.server_et);
-        final CheckBox sslValidation = (CheckBox) findViewById(R.id.cb_validate_ssl);
+        server = findViewById(R.id.server_et);
+        final CheckBox sslValidation = findViewById(R.id.cb_validate_ssl);
 
         // Load data
         sslValidation.setChecked(prefs.validateSsl(getApplicationContext()));
@@ -31,7 +29,7 @@ public class Settings extends Activity {
         server.setText(url);
 
         // Save data
-        final Button save = (Button) findViewById(R.id.save_btn);
+        final Button save = findViewById(R.id.save_btn);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

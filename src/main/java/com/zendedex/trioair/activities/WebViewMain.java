@@ -126,7 +126,7 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
         if (!(activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()))
             showDisconnectionDialog();
         prefs = new Prefs();
-        browser = (WebView) findViewById(R.id.webkit);
+        browser = findViewById(R.id.webkit);
         webViewClient = new myWebClient();
         GetVersion();
 
@@ -177,7 +177,7 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
     }
 
     private void initSplashGifImage() {
-        GifImageView gifImageView = (GifImageView) findViewById(R.id.splash_gif);
+        GifImageView gifImageView = findViewById(R.id.splash_gif);
         mGifDrawable = (GifDrawable) gifImageView.getDrawable();
         mGifDrawable.addAnimationListener(this);
         mGifDrawable.stop();
@@ -205,9 +205,9 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
 
         builder.setView(dialogView);
 
-        dialogPassword = (EditText) dialogView.findViewById(R.id.password_et);
+        dialogPassword = dialogView.findViewById(R.id.password_et);
 
-        Button btnSignIn = (Button) dialogView.findViewById(R.id.login_btn);
+        Button btnSignIn = dialogView.findViewById(R.id.login_btn);
         btnSignIn.setTag(activity);
         btnSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -232,7 +232,7 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
     @Override
     public void onAnimationCompleted(int loopNumber) {
         mGifDrawable.stop();
-        final RelativeLayout relGif = (RelativeLayout) findViewById(R.id.relCOntainer);
+        final RelativeLayout relGif = findViewById(R.id.relCOntainer);
         relGif.animate()
                 .alpha(1.0f)
                 .setDuration(1000)
@@ -258,11 +258,6 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                }
-            }, 1000);
             super.onPageFinished(view, url);
         }
 
