@@ -17,7 +17,7 @@ public class MyApp extends Application {
     public static MyApp getSharedInstance(){ return sharedInstance;}
 
     public MyApp(){
-        this.sharedInstance = this;
+        sharedInstance = this;
     }
 
     final Prefs prefs = new Prefs();
@@ -55,16 +55,7 @@ public class MyApp extends Application {
     }
 
     public void foregroundOrBackground(){
-        if (paused >= resumed){ //background
-            if (inForeground){
-                inForeground = false;
-            }
-        }
-        else if (resumed > paused){ //foreground
-            if (!inForeground){
-                inForeground = true;
-            }
-        }
+        inForeground = resumed > paused;
         prefs.saveAppState(this, inForeground);
     }
 

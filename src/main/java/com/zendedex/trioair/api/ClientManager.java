@@ -23,8 +23,6 @@ public class ClientManager {
     private OkHttpClient _client = new OkHttpClient();
     private final Queue<Request> _requests = new ConcurrentLinkedQueue<>();
 
-    private HandlerThread _ht;
-
     public static ClientManager getInstance() {
         if(sharedInstance == null) {
             sharedInstance = new ClientManager();
@@ -55,11 +53,9 @@ public class ClientManager {
     };
 
     public void executeRequest(Request request) {
-        _ht = new HandlerThread(HT_TAG);
-        if(_ht.getState() == Thread.State.NEW) {
-            _ht.start();
-        }
-        Looper looper =  _ht.getLooper();
+        HandlerThread ht = new HandlerThread(HT_TAG);
+        ht.start();
+        Looper looper = ht.getLooper();
         if(looper == null) return;
         Handler handler = new Handler(looper);
         _requests.add(request);

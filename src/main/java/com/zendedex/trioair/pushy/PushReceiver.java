@@ -45,12 +45,8 @@ public class PushReceiver extends BroadcastReceiver
 
     private void sendNotification(Context context, String message) {
         Log.d(TAG, "Parsing push message");
-        RemoteViews contentView;
-        RemoteViews bigView;
-        Intent intent;
-
         // Open the main WebView with the received message as payload
-        intent = new Intent(context, WebViewMain.class);
+        Intent intent = new Intent(context, WebViewMain.class);
         intent.putExtra("Payload", message);
         // A unique action makes each intent distinct. With request code 0, this keeps a new
         // PendingIntent from matching an earlier one and reusing its extras.
@@ -58,12 +54,12 @@ public class PushReceiver extends BroadcastReceiver
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
-        contentView = new RemoteViews(context.getPackageName(), R.layout.custom_notification_small);
+        RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.custom_notification_small);
         contentView.setImageViewResource(R.id.notif_icon, R.drawable.ic_stat_zendedex_large_icon);
         contentView.setTextViewText(R.id.notif_title, context.getResources().getString(R.string.app_name));
         contentView.setTextViewText(R.id.notif_content, message);
 
-        bigView = new RemoteViews(context.getPackageName(), R.layout.custom_notification_big);
+        RemoteViews bigView = new RemoteViews(context.getPackageName(), R.layout.custom_notification_big);
         bigView.setImageViewResource(R.id.notif_icon_big, R.drawable.ic_stat_zendedex_large_icon);
         bigView.setTextViewText(R.id.notif_title_big, context.getResources().getString(R.string.app_name));
         bigView.setTextViewText(R.id.notif_content_big, message);
@@ -96,15 +92,11 @@ public class PushReceiver extends BroadcastReceiver
     }
 
     public int getSmallIcon() {
-        int icon;
-
         // Lollipop and later get the white status-bar icon. Older versions use the launcher icon.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            icon = R.drawable.ic_stat_zendedex_small_logo_white;
+            return R.drawable.ic_stat_zendedex_small_logo_white;
         } else {
-            icon = R.drawable.ic_launcher_1;
+            return R.drawable.ic_launcher_1;
         }
-
-        return icon;
     }
 }

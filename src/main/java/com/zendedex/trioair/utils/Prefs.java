@@ -30,8 +30,7 @@ public class Prefs
     public String getUrl(Context context)
     {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String url = prefs.getString(PREFS_URL_KEY, Consts.BASE_URL);
-        return url;
+        return prefs.getString(PREFS_URL_KEY, Consts.BASE_URL);
     }
 
     public void saveUsername(Context context, String username)
@@ -86,8 +85,7 @@ public class Prefs
     public boolean validateSsl(Context context)
     {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        boolean validate = prefs.getBoolean(PREFS_VALIDATE_SSL_KEY, true);
-        return validate;
+        return prefs.getBoolean(PREFS_VALIDATE_SSL_KEY, true);
     }
 
     public void saveAppState(Context context, boolean inForeground)
@@ -100,8 +98,7 @@ public class Prefs
     public boolean isInForeground(Context context)
     {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        boolean inForeground = prefs.getBoolean(PREFS_APP_STATE_KEY, false);
-        return inForeground;
+        return prefs.getBoolean(PREFS_APP_STATE_KEY, false);
     }
 
     public static String encrypt(String str)
@@ -125,7 +122,6 @@ public class Prefs
     public String getPushToken(Context context)
     {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String token = prefs.getString(PREFS_PUSH_TOKEN_KEY, "");
-        return token;
+        return prefs.getString(PREFS_PUSH_TOKEN_KEY, "");
     }
 }

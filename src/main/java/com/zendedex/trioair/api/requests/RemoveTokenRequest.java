@@ -32,10 +32,9 @@ public class RemoveTokenRequest extends BaseRequest {
     }
 
     private RequestBody body(){
-        RequestBody body = new FormBody.Builder()
+        return new FormBody.Builder()
                 .add("ApplicationUID", params.ApplicationUID)
                 .add("Token", params.Token)
                 .add("UserUID", params.UserUID).build();
-        return body;
     }
 }

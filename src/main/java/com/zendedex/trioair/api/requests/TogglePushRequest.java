@@ -33,11 +33,10 @@ public class TogglePushRequest extends BaseRequest {
     }
 
     private RequestBody body(){
-        RequestBody body = new FormBody.Builder()
+        return new FormBody.Builder()
                 .add("ApplicationUID", params.ApplicationUID)
                 .add("Token", params.Token)
                 .add("PushNotificationsEnabled", String.valueOf(params.PushNotificationsEnabled))
                 .add("UserUID", params.UserUID).build();
-        return body;
     }
 }
