@@ -36,42 +36,39 @@ public class Prefs
     public void saveUsername(Context context, String username)
     {
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-        prefs.putString(PREFS_USERNAME_KEY, encrypt(username));
+        prefs.putString(PREFS_USERNAME_KEY, encode(username));
         prefs.apply();
     }
 
     public String getUsername(Context context)
     {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String un = prefs.getString(PREFS_USERNAME_KEY, "");
-        return decrypt(un);
+        return decode(prefs.getString(PREFS_USERNAME_KEY, ""));
     }
 
     public void savePassword(Context context, String password)
     {
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-        prefs.putString(PREFS_PASSWORD_KEY, encrypt(password));
+        prefs.putString(PREFS_PASSWORD_KEY, encode(password));
         prefs.apply();
     }
 
     public String getPassword(Context context)
     {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String un = prefs.getString(PREFS_PASSWORD_KEY, "");
-        return decrypt(un);
+        return decode(prefs.getString(PREFS_PASSWORD_KEY, ""));
     }
 
     public String getCurrentVersion(Context context)
     {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String un = prefs.getString(PREFS_CURRENT_VERSION_KEY, "");
-        return decrypt(un);
+        return decode(prefs.getString(PREFS_CURRENT_VERSION_KEY, ""));
     }
 
     public void saveCurrentVersion(Context context, String version)
     {
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-        prefs.putString(PREFS_CURRENT_VERSION_KEY, encrypt(version));
+        prefs.putString(PREFS_CURRENT_VERSION_KEY, encode(version));
         prefs.apply();
     }
 
@@ -101,12 +98,12 @@ public class Prefs
         return prefs.getBoolean(PREFS_APP_STATE_KEY, false);
     }
 
-    public static String encrypt(String str)
+    public static String encode(String str)
     {
         return Base64.encodeToString(str.getBytes(), Base64.DEFAULT);
     }
 
-    public static String decrypt(String str)
+    public static String decode(String str)
     {
         return new String(Base64.decode(str, Base64.DEFAULT));
     }
