@@ -60,21 +60,14 @@ import com.zendedex.trioair.utils.PermissionsUtils;
 import com.zendedex.trioair.utils.Prefs;
 
 import java.io.IOException;
-import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.tls.OkHostnameVerifier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -497,7 +490,7 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
     private void GetVersion() {
         Log.e("API ", "CALL => GetVersion()");
         String url = "https://www.app-host.example/Services/AllServices.svc/GetLastVersionInfo";
-        OkHttpClient client = getOkHttpClient();
+        OkHttpClient client = new OkHttpClient();
 
         Request request = new Request.Builder()
                 .url(url)
@@ -589,22 +582,6 @@ public class WebViewMain extends PushyRegistrarActivity implements AnimationList
         final String token = getStoredDeviceToken();
         TogglePushRequest request = new TogglePushRequest(new TogglePushParams(token, userName, status));
         ClientManager.getInstance().executeRequest(request.getRequest());
-    }
-
-    static OkHttpClient getOkHttpClient() {
-        try {
-            final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            trustManagerFactory.init((KeyStore) null);
-            final X509TrustManager trustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
-            final SSLContext sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, new TrustManager[] { trustManager }, new java.security.SecureRandom());
-            return new OkHttpClient.Builder()
-                    .sslSocketFactory(sslContext.getSocketFactory(), trustManager)
-                    .hostnameVerifier(OkHostnameVerifier.INSTANCE)
-                    .build();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Override
